@@ -739,7 +739,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
         Effects.applyEffect3((ImageButton) findViewById(R.id.effect4));
         Effects.applyEffect4((ImageButton) findViewById(R.id.effect5));
         Effects.applyEffect5((ImageButton) findViewById(R.id.effect6));
-        Effects.applyEffect6((ImageButton) findViewById(R.id.effect2));
+        Effects.applyEffect6((ImageButton) findViewById(R.id.effect7));
         Effects.applyEffect7((ImageButton) findViewById(R.id.effect8));
         Effects.applyEffect8((ImageButton) findViewById(R.id.effect9));
         Effects.applyEffect9((ImageButton) findViewById(R.id.effect10));
