@@ -380,7 +380,8 @@ public class FamilyPhotoFrameTest {
 
     private int windowCentre() {
         View content = editor.findViewById(R.id.rl_content);
-        return drawn(content).getPixel((int) ((40 + 110) * content.getWidth() / 480f), (int) ((40 + 120) * content.getHeight() / 320f));
+        int[] w = WINDOWS[0];
+        return drawn(content).getPixel((int) ((w[0] + w[2] / 2) * content.getWidth() / 480f), (int) ((w[1] + w[3] / 2) * content.getHeight() / 320f));
     }
 
     private static File write(Bitmap bitmap) throws Exception {
