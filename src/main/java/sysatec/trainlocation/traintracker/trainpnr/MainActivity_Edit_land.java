@@ -146,9 +146,8 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
             @Override
             public void onClick(View v) {
-                // This refers to the sticker field, which is replaced by every new sticker or
-                // text, so a click shows the controls of the most recently added one.
-                sticker.setControlItemsHidden(false);
+                // v is the tapped text, not the sticker field, which every new sticker replaces.
+                ((StickerImageView) v).setControlItemsHidden(false);
             }
         });
         rl_content.addView(sticker);
@@ -159,9 +158,8 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 获取文字.返回处理用户填写的文字
-        if (requestCode == 133) {
-            // This runs for any result code, including a cancelled TextActivity, and uses whatever
-            // TextActivity.finalBitmapText currently holds.
+        if (requestCode == 133 && resultCode == RESULT_OK) {
+            // Only a text that TextActivity has drawn into finalBitmapText is added.
             addtext();
         }
         // ========== gallery button click: the picked image is passed on to CropImage
@@ -199,6 +197,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(getApplicationContext(), "Could not crop the picture", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -294,6 +293,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                 try {
                     in = mngr.open(stickerList.get(position));
                     Bitmap temp = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     sticker = new StickerImageView(MainActivity_Edit_land.this, onTouchSticker);
                     stickerid = temp;
@@ -309,7 +309,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
                         @Override
                         public void onClick(View v) {
-                            sticker.setControlItemsHidden(false);
+                            ((StickerImageView) v).setControlItemsHidden(false);
                         }
                     });
 
@@ -339,6 +339,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                 try {
                     in = mngr.open(frame1.get(position));
                     Bitmap temp = BitmapFactory.decodeStream(in);
+                    in.close();
                     // The new frame replaces the background, and the transparent box is then
                     // measured again by the task below.
                     ivMainPic.setImageBitmap(temp);
@@ -455,8 +456,9 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                         // rendered into one bitmap and kept in Glob.bmpFinalSave for
                         // ShareActivity.
                         Glob.bmpFinalSave = getbitmap(rl_content);
-                        saveImage(Glob.bmpFinalSave);
-                        startActivity(new Intent(MainActivity_Edit_land.this, ShareActivity.class));
+                        if (saveImage(Glob.bmpFinalSave)) {
+                            startActivity(new Intent(MainActivity_Edit_land.this, ShareActivity.class));
+                        }
                     }
                 }, AppManage.ADMOB);
 
@@ -826,7 +828,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
         return bitmap_save;
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
 
@@ -854,7 +856,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
             //==========
             // tell the media scanner about the new file so that it is immediately available to the user.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(uri))));
+            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             // ================
 
             //==============
@@ -877,12 +879,15 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                     });
             //=================
 
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(uri))));
+            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
 
@@ -893,11 +898,14 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
      */
     private class ImageLocationTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
+        Bitmap frame;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             progressDialog = DialogUtils.getProgressDialog(MainActivity_Edit_land.this);
+            // The frame is drawn here, on the UI thread; only its pixels are read in the background.
+            frame = screenShot(ivMainPic);
             // The dialog is shown only when there is a child picture to rebuild; it is always
             // dismissed in onPostExecute.
             if (selectedView != null) {
@@ -907,8 +915,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
         @Override
         public Void doInBackground(Void... params) {
-            // This reads ivMainPic's size and draws it from the background thread.
-            calculateTransparentRectSize(screenShot(ivMainPic));
+            calculateTransparentRectSize(frame);
             return null;
         }
 

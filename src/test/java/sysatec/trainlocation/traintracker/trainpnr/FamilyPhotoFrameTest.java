@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -237,8 +238,30 @@ public class FamilyPhotoFrameTest {
     }
 
     @Test
+    public void aTapShowsTheControlsOfTheTextOrStickerTapped() throws Exception {
+        openEditor();
+        StickerImageView text = addText();
+        StickerImageView first = addSticker();
+        drag(first, 150, 0);
+        StickerImageView second = addSticker();
+        drag(second, 300, 0);
+        tap(first, 0.5f, 0.5f);
+        assertEquals(View.VISIBLE, first.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, second.getChildAt(1).getVisibility());
+        tap(text, 0.5f, 0.5f);
+        assertEquals(View.VISIBLE, text.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, second.getChildAt(1).getVisibility());
+    }
+
+    @Test
     public void aCurvedTextIsAddedToThePictureAsASticker() throws Exception {
         openEditor();
+        ViewGroup content = editor.findViewById(R.id.rl_content);
+        int children = content.getChildCount();
+        editor.findViewById(R.id.ibText).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(children, content.getChildCount());
+
         editor.findViewById(R.id.ibText).performClick();
         Intent request = shadowOf(editor).getNextStartedActivity();
         TextActivity text = Robolectric.buildActivity(TextActivity.class, request).setup().get();
@@ -254,7 +277,6 @@ public class FamilyPhotoFrameTest {
         assertTrue(TextActivity.finalBitmapText.sameAs(curved));
 
         shadowOf(editor).receiveResult(request, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        ViewGroup content = editor.findViewById(R.id.rl_content);
         StickerImageView sticker = (StickerImageView) content.getChildAt(content.getChildCount() - 1);
         assertSame(TextActivity.finalBitmapText, ((BitmapDrawable) ((ImageView) sticker.getMainView()).getDrawable()).getBitmap());
     }
@@ -293,11 +315,16 @@ public class FamilyPhotoFrameTest {
     public void savingWritesThePictureShownAndSharesIt() throws Exception {
         openEditor();
         addSticker();
-        TextActivity.finalBitmapText = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
-        TextActivity.finalBitmapText.eraseColor(Color.YELLOW);
-        editor.findViewById(R.id.ibText).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
-        idle();
+        addText();
+        // A plain file where the folder should be: nothing can be written, and no share screen opens.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Glob.Edit_Folder_name);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.ibNext).performClick();
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(folder.delete());
+
         editor.findViewById(R.id.ibNext).performClick();
         idle();
 
@@ -349,11 +376,23 @@ public class FamilyPhotoFrameTest {
     }
 
     private StickerImageView addSticker() {
-        editor.findViewById(R.id.ibStickers).performClick();
-        idle();
         ViewGroup list = editor.findViewById(R.id.hlv_sticker);
+        if (list.getVisibility() == View.GONE) {
+            editor.findViewById(R.id.ibStickers).performClick();
+            idle();
+        }
         assertEquals(3, list.getChildCount());
         tap(list.getChildAt(0), 0.5f, 0.5f);
+        idle();
+        ViewGroup content = editor.findViewById(R.id.rl_content);
+        return (StickerImageView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private StickerImageView addText() {
+        TextActivity.finalBitmapText = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        TextActivity.finalBitmapText.eraseColor(Color.YELLOW);
+        editor.findViewById(R.id.ibText).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
         idle();
         ViewGroup content = editor.findViewById(R.id.rl_content);
         return (StickerImageView) content.getChildAt(content.getChildCount() - 1);

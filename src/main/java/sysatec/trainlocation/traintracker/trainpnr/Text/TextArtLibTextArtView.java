@@ -62,12 +62,12 @@ public class TextArtLibTextArtView extends TextView {
 
     private void drawCurvedText(Canvas canvas, float left, float top, float verticalPadding) {
         String mText = this.getText().toString().replace("\n", " ");
-        // The angle is widened by 6 only when within range; at 360 or more it is clamped to 359
-        // (and -359 below), so the sweep never reaches a full circle.
-        int realAngle = this.id + 6;
-        if (this.id >= 360) {
+        // The angle is widened by 6 away from zero, keeping its sign; at 360 or more it is clamped
+        // to 359 (and -359 below), so the sweep never reaches a full circle.
+        int realAngle = this.id + (this.id < 0 ? -6 : 6);
+        if (realAngle >= 360) {
             realAngle = 359;
-        } else if (this.id <= -360) {
+        } else if (realAngle <= -360) {
             realAngle = -359;
         }
 
