@@ -11,46 +11,46 @@ import android.widget.TextView;
 
 public class TextArtLibTextArtView extends TextView {
     private Path path;
-    private int id;
-    private int getseekbarvalue;
-    private int getshadowcolor;
-    private int seekbarvalue;
+    private int curvingAngle;
+    private int curveSeekBarValue;
+    private int shadowColor;
+    private int textSizeSeekBarValue;
 
     public TextArtLibTextArtView(Context context) {
         super(context);
         this.path = new Path();
-        this.id = 0;
+        this.curvingAngle = 0;
     }
 
     public TextArtLibTextArtView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.path = new Path();
-        this.id = 0;
+        this.curvingAngle = 0;
     }
 
     public TextArtLibTextArtView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.path = new Path();
-        this.id = 0;
+        this.curvingAngle = 0;
     }
 
     public TextArtLibTextArtView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.path = new Path();
-        this.id = 0;
+        this.curvingAngle = 0;
     }
 
     public int getmShadowColor() {
-        return this.getshadowcolor;
+        return this.shadowColor;
     }
 
     public void setmShadowColor(int mShadowColor) {
-        this.getshadowcolor = mShadowColor;
+        this.shadowColor = mShadowColor;
     }
 
     protected void onDraw(Canvas canvas) {
         // A zero curving angle falls back to normal TextView drawing.
-        if (this.id != 0) {
+        if (this.curvingAngle != 0) {
             canvas.save();
             this.drawCurvedText(canvas, 0.0F, 0.0F, 1.0F);
             canvas.restore();
@@ -64,7 +64,7 @@ public class TextArtLibTextArtView extends TextView {
         String mText = this.getText().toString().replace("\n", " ");
         // The angle is widened by 6 away from zero, keeping its sign; at 360 or more it is clamped
         // to 359 (and -359 below), so the sweep never reaches a full circle.
-        int realAngle = this.id + (this.id < 0 ? -6 : 6);
+        int realAngle = this.curvingAngle + (this.curvingAngle < 0 ? -6 : 6);
         if (realAngle >= 360) {
             realAngle = 359;
         } else if (realAngle <= -360) {
@@ -78,16 +78,15 @@ public class TextArtLibTextArtView extends TextView {
             strokePadding += this.getPaint().getStrokeWidth();
         }
 
-        // The radius comes from treating the padded text width as an arc of realAngle degrees: for
-        // width 314 and angle 180, r = 314*2/π ≈ 200. Despite the name it is used as the oval's
-        // full width and height.
-        double r = (double) (width * 360.0F / (float) Math.abs(realAngle)) / 3.141592653589793D;
+        // The diameter comes from treating the padded text width as an arc of realAngle degrees:
+        // for width 314 and angle 180, it is 314*2/π ≈ 200. It is the oval's width and height.
+        double diameter = width * 360.0F / Math.abs(realAngle) / Math.PI;
         // Centres the arc's bounding box horizontally within the view, less a 2-pixel margin,
         // offset by the truncated left.
-        float center = ((float) this.getWidth() - 2.0F - (float) r) / 2.0F + (float) ((int) left);
-        top = (float) ((int) top);
-        android.graphics.Paint.FontMetrics fm = this.getPaint().getFontMetrics();
-        short startAngle;
+        float center = (this.getWidth() - 2.0F - (float) diameter) / 2.0F + (int) left;
+        top = (int) top;
+        Paint.FontMetrics fm = this.getPaint().getFontMetrics();
+        int startAngle;
         // Positive angles bend the text upward, so the arc starts at the top (270°) and the
         // baseline is pushed down by the ascent; negative angles use the bottom of the arc (90°)
         // placed near the view's bottom edge.
@@ -99,7 +98,7 @@ public class TextArtLibTextArtView extends TextView {
 
             startAngle = 270;
         } else {
-            top += (float) (this.getHeight()) * verticalPadding - 2.0F - (float) r - fm.descent;
+            top += this.getHeight() * verticalPadding - 2.0F - (float) diameter - fm.descent;
             if (this.getPaint().getStrokeWidth() > 0.0F) {
                 top -= this.getPaint().getStrokeWidth();
             }
@@ -109,33 +108,33 @@ public class TextArtLibTextArtView extends TextView {
 
         this.path.reset();
         // The sweep is centred on startAngle, e.g. angle 90 from 270 spans 225° to 315°.
-        this.path.addArc(new RectF(center, top, center + (float) r, top + (float) r), (float) (startAngle - realAngle / 2), (float) realAngle);
+        this.path.addArc(new RectF(center, top, center + (float) diameter, top + (float) diameter), startAngle - realAngle / 2, realAngle);
         // The stroke width is used as the start offset so outlined text is not clipped at the
         // arc's start.
         canvas.drawTextOnPath(mText, this.path, strokePadding, 0.0F, this.getPaint());
     }
 
     public int getCurvingAngle() {
-        return this.id;
+        return this.curvingAngle;
     }
 
     public void setCurvingAngle(int mCurvingAngle) {
-        this.id = mCurvingAngle;
+        this.curvingAngle = mCurvingAngle;
     }
 
     public int getTextSizeSeekBarValue() {
-        return this.seekbarvalue;
+        return this.textSizeSeekBarValue;
     }
 
     public void setTextSizeSeekBarValue(int seekbarvalue) {
-        this.seekbarvalue = seekbarvalue;
+        this.textSizeSeekBarValue = seekbarvalue;
     }
 
     public void setShadowLayer(float radius, float dx, float dy, int color) {
         this.getPaint().setShadowLayer(radius, dx, dy, color);
-        // Software layer (type 1) is set so the paint shadow also shows on the curved path.
-        if (Build.VERSION.SDK_INT >= 11) {
-            this.setLayerType(1, this.getPaint());
+        // A software layer is set so the paint shadow also shows on the curved path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.setLayerType(LAYER_TYPE_SOFTWARE, this.getPaint());
         }
 
         this.invalidate();
@@ -143,10 +142,10 @@ public class TextArtLibTextArtView extends TextView {
     }
 
     public int getCurveseekbarvalue() {
-        return this.getseekbarvalue;
+        return this.curveSeekBarValue;
     }
 
     public void setCurveseekbarvalue(int curveseekbarvalue) {
-        this.getseekbarvalue = curveseekbarvalue;
+        this.curveSeekBarValue = curveseekbarvalue;
     }
 }
