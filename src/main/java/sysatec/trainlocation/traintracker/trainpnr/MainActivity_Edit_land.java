@@ -68,7 +68,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
     private boolean portrait;
     private StickerImageView sticker;
     private int view_id;
-    private Bitmap stickerid;
+    private Bitmap stickerBitmap;
     RelativeLayout rlIconsContainer;
     public TransparentRect transparentRect;
     private RelativeLayout rlIconsContainerOverlay;
@@ -130,15 +130,14 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
         // 添加文字
         sticker = new StickerImageView(this, onTouchSticker);
-        Bitmap finalBitmapText = TextActivity.finalBitmapText;
-        sticker.setImageBitmap(finalBitmapText);
+        sticker.setImageBitmap(TextActivity.finalBitmapText);
         Random rand = new Random();
         // The id is random so that removeBorder can find each sticker again through stickerviewId.
         // This negates negative values; Integer.MIN_VALUE has no positive counterpart and stays
         // negative.
         view_id = rand.nextInt();
         if (view_id < 0) {
-            view_id = view_id - 2 * view_id;
+            view_id = -view_id;
         }
         sticker.setId(view_id);
         stickerviewId.add(view_id);
@@ -196,7 +195,6 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(getApplicationContext(), "Could not crop the picture", Toast.LENGTH_SHORT).show();
 
             }
@@ -292,16 +290,15 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                 InputStream in = null;
                 try {
                     in = mngr.open(stickerList.get(position));
-                    Bitmap temp = BitmapFactory.decodeStream(in);
+                    stickerBitmap = BitmapFactory.decodeStream(in);
                     in.close();
 
                     sticker = new StickerImageView(MainActivity_Edit_land.this, onTouchSticker);
-                    stickerid = temp;
-                    sticker.setImageBitmap(stickerid);
+                    sticker.setImageBitmap(stickerBitmap);
                     Random rand = new Random();
                     view_id = rand.nextInt();
                     if (view_id < 0) {
-                        view_id = view_id - 2 * view_id;
+                        view_id = -view_id;
                     }
                     sticker.setId(view_id);
                     stickerviewId.add(view_id);
@@ -338,11 +335,11 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                 InputStream in = null;
                 try {
                     in = mngr.open(frame1.get(position));
-                    Bitmap temp = BitmapFactory.decodeStream(in);
+                    Bitmap frame = BitmapFactory.decodeStream(in);
                     in.close();
                     // The new frame replaces the background, and the transparent box is then
                     // measured again by the task below.
-                    ivMainPic.setImageBitmap(temp);
+                    ivMainPic.setImageBitmap(frame);
                     if (selectedView != null) {
                         deselectCurrentView();
                     }
@@ -402,7 +399,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
             // findViewById returns null when no view with that id is in rl_content, and instanceof
             // is false for null. The check also skips any other view type that happens to carry
             // the same id.
-            View v = (View) rl_content.findViewById(stickerviewId.get(i));
+            View v = rl_content.findViewById(stickerviewId.get(i));
             // 解决抛出类型代码转换异常
             if (v instanceof StickerImageView) {
                 ((StickerImageView) v).setControlItemsHidden(true);
@@ -543,15 +540,13 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
     /**
      * Finds the box spanned by fully transparent pixels of the frame screenshot and stores it in
-     * transparentRect. Because bitmap.getHeight() equals height and bitmap.getWidth() equals
-     * width, the extra terms cancel out. That leaves let as the smallest transparent column, right
-     * as the smallest width - i, top as the smallest transparent row and bottom as the smallest
-     * height - j.
+     * transparentRect: left is the smallest transparent column, right the smallest width - i, top
+     * the smallest transparent row and bottom the smallest height - j.
      */
     public void calculateTransparentRectSize(Bitmap bitmap) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int let = width;
+        int left = width;
         int top = height;
         int bottom = height;
         int right = width;
@@ -561,38 +556,37 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 if (bitmap.getPixel(i, j) == Color.TRANSPARENT) {
-                    if (i - bitmap.getHeight() + height < let) {
-                        let = i - bitmap.getHeight() + height;
+                    if (i < left) {
+                        left = i;
                     }
-                    if (width - i - bitmap.getHeight() + height < right) {
-                        right = width - i - bitmap.getHeight() + height;
+                    if (width - i < right) {
+                        right = width - i;
                     }
 
-                    if (j - bitmap.getWidth() + width < top) {
-                        top = j - bitmap.getWidth() + width;
+                    if (j < top) {
+                        top = j;
                     }
-                    if (height - j - bitmap.getWidth() + width < bottom) {
-                        bottom = height - j - bitmap.getWidth() + width;
+                    if (height - j < bottom) {
+                        bottom = height - j;
                     }
                 }
             }
         }
 
-        // Example for a 100 px wide bitmap whose transparent pixels lie in columns 20 to 59: let =
+        // Example for a 100 px wide bitmap whose transparent pixels lie in columns 20 to 59: left =
         // 20, right = 100 - 59 = 41, so width = 100 - 20 - 41 = 39. If no pixel is transparent,
-        // let stays at width and right stays at width, so width becomes -width; height goes
+        // left stays at width and right stays at width, so width becomes -width; height goes
         // negative the same way.
-        width = width - let - right;
+        width = width - left - right;
         height = height - top - bottom;
-        Log.e("let,top,width,height", let + "," + top + "," + width + "," + height);
-        transparentRect = new TransparentRect(let, top, width, height);
+        Log.e("left,top,width,height", left + "," + top + "," + width + "," + height);
+        transparentRect = new TransparentRect(left, top, width, height);
     }
 
     /**
      * the child view of frame instantiated in this method
      */
     public void addIcon(Bitmap bitmap) {
-        int count = rlIconsContainer.getChildCount();
 
 
         // Only child 0 of rlIconsContainer is updated, so this relies on the under view being the
@@ -841,7 +835,6 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
         String mImageName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(myDir, mImageName);
 
-        file.renameTo(file);
         String uri = "file://" + pictureFileDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + mImageName;
         Glob._url = pictureFileDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + mImageName;
         Log.d("cache uri=", uri);
@@ -856,7 +849,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
             //==========
             // tell the media scanner about the new file so that it is immediately available to the user.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // ================
 
             //==============
@@ -879,7 +872,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
                     });
             //=================
 
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
 
         } catch (Exception e) {
@@ -926,7 +919,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
             // The stored bitmap is read before deleteImageView, because that call clears
             // selectedView. addIcon then builds a fresh pair using the new transparentRect.
             if (selectedView != null) {
-                Bitmap bitmap = ((ViewState) (selectedView.getTag())).bitmap;
+                Bitmap bitmap = ((ViewState) selectedView.getTag()).bitmap;
                 deleteImageView();
                 addIcon(bitmap);
                 ibGallery.setImageResource(R.drawable.bm_delete_frame);
