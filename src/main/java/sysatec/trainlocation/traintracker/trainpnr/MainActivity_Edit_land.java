@@ -836,7 +836,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
         File file = new File(myDir, mImageName);
 
         String uri = "file://" + pictureFileDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + mImageName;
-        Glob._url = pictureFileDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + mImageName;
+        Glob.savedImagePath = pictureFileDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + mImageName;
         Log.d("cache uri=", uri);
         try {
             OutputStream stream = new FileOutputStream(file);
@@ -854,7 +854,7 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
             //==============
             MediaScannerConnection.scanFile(this,
-                    new String[]{Glob._url}, null,
+                    new String[]{Glob.savedImagePath}, null,
                     new MediaScannerConnection.MediaScannerConnectionClient() {
 
                         @Override
@@ -863,9 +863,9 @@ public class MainActivity_Edit_land extends AppCompatActivity implements View.On
 
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            Glob._url = path;
+                            Glob.savedImagePath = path;
 
-                            Glob.testuri = uri;
+                            Glob.savedImageUri = uri;
 
                         }
 

@@ -22,10 +22,10 @@ public class ShareActivity extends AppCompatActivity {
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Glob.testuri is the uri that the media scan gave the saved file.
+                // Glob.savedImageUri is the uri that the media scan gave the saved file.
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
-                share.putExtra(Intent.EXTRA_STREAM, Glob.testuri);
+                share.putExtra(Intent.EXTRA_STREAM, Glob.savedImageUri);
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
         });

@@ -329,8 +329,8 @@ public class FamilyPhotoFrameTest {
         idle();
 
         Bitmap shown = drawn(editor.findViewById(R.id.rl_content));
-        Bitmap saved = BitmapFactory.decodeFile(Glob._url);
-        assertTrue(Glob._url.contains("/Pictures/Family_Photos/"));
+        Bitmap saved = BitmapFactory.decodeFile(Glob.savedImagePath);
+        assertTrue(Glob.savedImagePath.contains("/Pictures/Family_Photos/"));
         assertEquals(shown.getWidth(), saved.getWidth());
         long difference = 0, count = 0;
         for (int x = 2; x < shown.getWidth(); x += 7) {

@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public class Glob {
     public static String GSM_link = "http://appservice.example/appbank/service/storeGCM/example_developer";
-    public static String _url;
+    public static String savedImagePath;
     public static Bitmap bmpFinalSave;
     public static String Edit_Folder_name = "Family_Photos";
     public static int appID = 0;
@@ -16,7 +16,7 @@ public class Glob {
     public static String privacy_link = "https://privacy.example/";
     public static String acc_link = "https://play.google.com/store/apps/developer?id=Example+Developer";
 
-    public static Uri testuri;
+    public static Uri savedImageUri;
     public static String app_name = "Family Photo Frame";
     /**
      * Defaults to 0 until a screen assigns it.
